@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 public class MineSQL {
 
@@ -15,6 +16,9 @@ public class MineSQL {
     }
 
     public ResultSet querySQL(String query) throws SQLException {
-        return connection.createStatement().executeQuery(query);
+        Statement statement = connection.createStatement();
+        // Closing the ResultSet closes its statement too.
+        statement.closeOnCompletion();
+        return statement.executeQuery(query);
     }
 }

@@ -60,20 +60,21 @@ public class Bukkitt extends JavaPlugin implements Listener {
         try {
             String table = fc.getString("database.table");
             String username = fc.getString("database.usernameColumn");
-            ResultSet res = minesql.querySQL(
+            try (ResultSet res = minesql.querySQL(
                     "SELECT * FROM " +
                             table +
                             " WHERE " +
                             username +
-                            " = '" + escapeSql(account.toString()) + "';");
-            // Only the first matching row is checked. A null username column in that row falls
-            // through to the final false.
-            if (res.next()) {
-                if (res.getString(username) != null) {
-                    return true;
+                            " = '" + escapeSql(account.toString()) + "';")) {
+                // Only the first matching row is checked. A null username column in that row falls
+                // through to the final false.
+                if (res.next()) {
+                    if (res.getString(username) != null) {
+                        return true;
+                    }
+                } else {
+                    return false;
                 }
-            } else {
-                return false;
             }
         } catch (SQLException ex) {
             ex.printStackTrace();
@@ -101,6 +102,7 @@ public class Bukkitt extends JavaPlugin implements Listener {
                         retval = String.valueOf(res.getString(username));
                     }
                 }
+                res.close();
             } catch (SQLException ex) {
                 ex.printStackTrace();
             }

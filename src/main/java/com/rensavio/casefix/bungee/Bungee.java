@@ -105,18 +105,19 @@ public class Bungee extends Plugin implements Listener {
         try {
             String table = config.getString("database.table");
             String username = config.getString("database.usernameColumn");
-            ResultSet res = minesql.querySQL(
+            try (ResultSet res = minesql.querySQL(
                     "SELECT * FROM " +
                             table +
                             " WHERE " +
                             username +
-                            " = '" + escapeSql(account.toString()) + "';");
-            if (res.next()) {
-                if (res.getString(username) != null) {
-                    return true;
+                            " = '" + escapeSql(account.toString()) + "';")) {
+                if (res.next()) {
+                    if (res.getString(username) != null) {
+                        return true;
+                    }
+                } else {
+                    return false;
                 }
-            } else {
-                return false;
             }
         } catch (SQLException ex) {
             ex.printStackTrace();
@@ -143,6 +144,7 @@ public class Bungee extends Plugin implements Listener {
                         retval = String.valueOf(res.getString(username));
                     }
                 }
+                res.close();
             } catch (SQLException ex) {
                 ex.printStackTrace();
             }
