@@ -115,8 +115,8 @@ public class Bukkitt extends JavaPlugin implements Listener {
         try {
             String name = getPlayerName(e.getName());
             String username = e.getName();
-            // A null name throws here and lands in the empty catch, so the login goes ahead.
-            if (!name.equals(username)) {
+            // A null name means no stored row, so the login goes ahead.
+            if (name != null && !name.equals(username)) {
                 String Kickmessage = this.getConfig().getString("kickmsg");
                 // "%n%" in kickmsg is replaced by the stored name, and "&" becomes "§" for colour
                 // codes.
@@ -125,6 +125,8 @@ public class Bukkitt extends JavaPlugin implements Listener {
                 e.setResult(PlayerPreLoginEvent.Result.KICK_OTHER);
                 e.disallow(PlayerPreLoginEvent.Result.KICK_OTHER, rejoinMessage);
             }
-        } catch (Exception n) {} // NullPointer Exception most likely because player is new
+        } catch (Exception n) {
+            n.printStackTrace();
+        }
     }
 }

@@ -158,14 +158,16 @@ public class Bungee extends Plugin implements Listener {
         try {
             String name = getPlayerName(e.getConnection().getName());
             String username = e.getConnection().getName();
-            // A null name throws here and lands in the empty catch, so unknown players connect.
-            if (!name.equals(username)) {
+            // A null name means no stored row, so unknown players connect.
+            if (name != null && !name.equals(username)) {
                 String Kickmessage = getConfig().getString("kickmsg");
                 String rejoinMessage = Kickmessage.replace("%n%", name).replaceAll("&", "§");
                 // Cancelling the PreLoginEvent disconnects the player with the reason set below.
                 e.setCancelled(true);
                 e.setCancelReason(rejoinMessage.replace("&", "§"));
             }
-        } catch (Exception n) {} // NullPointer Exception most likely because player is new
+        } catch (Exception n) {
+            n.printStackTrace();
+        }
     }
 }
