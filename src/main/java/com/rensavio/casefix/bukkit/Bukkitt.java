@@ -65,7 +65,7 @@ public class Bukkitt extends JavaPlugin implements Listener {
                             table +
                             " WHERE " +
                             username +
-                            " = '" + escapeSql(account.toString()) + "';")) {
+                            " = '" + escapeSql(account) + "';")) {
                 // Only the first matching row is checked. A null username column in that row falls
                 // through to the final false.
                 if (res.next()) {
@@ -96,7 +96,7 @@ public class Bukkitt extends JavaPlugin implements Listener {
                                 table +
                                 " WHERE " +
                                 username +
-                                " = '" + escapeSql(account.toString()) + "';");
+                                " = '" + escapeSql(account) + "';");
                 if (res.next()) {
                     if (String.valueOf(res.getString(username)) != null) {
                         retval = String.valueOf(res.getString(username));

@@ -110,7 +110,7 @@ public class Bungee extends Plugin implements Listener {
                             table +
                             " WHERE " +
                             username +
-                            " = '" + escapeSql(account.toString()) + "';")) {
+                            " = '" + escapeSql(account) + "';")) {
                 if (res.next()) {
                     if (res.getString(username) != null) {
                         return true;
@@ -138,7 +138,7 @@ public class Bungee extends Plugin implements Listener {
                                 table +
                                 " WHERE " +
                                 username +
-                                " = '" + escapeSql(account.toString()) + "';");
+                                " = '" + escapeSql(account) + "';");
                 if (res.next()) {
                     if (String.valueOf(res.getString(username)) != null) {
                         retval = String.valueOf(res.getString(username));
